@@ -1,0 +1,23 @@
+package mygame;
+
+public class LevelEvent
+{
+    public String what;
+    public float when;
+    public Boolean executed;
+    
+    public LevelEvent()
+    {
+      what="";
+      when=0;
+      executed=false;
+    }
+    
+    public LevelEvent(String watt, float wann)
+    {
+      what=watt;
+      when=wann;
+      executed=false;
+    }
+    
+}
