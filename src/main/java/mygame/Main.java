@@ -87,6 +87,7 @@ public class Main extends SimpleApplication implements ActionListener {
         String name = "level" + curLevel + ".txt";
         level = LevelParser.loadLevel(name, gen);
         time = 0;
+        speed = 1.0f;
         playerCam = level.player;
         shots = new Shots(rootNode);
         gen.createShots(shots);

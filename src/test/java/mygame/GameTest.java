@@ -2,10 +2,12 @@ package mygame;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.jme3.app.state.AbstractAppState;
 import com.jme3.app.state.AppState;
 import com.jme3.audio.AudioNode;
 import com.jme3.audio.AudioSource;
 import com.jme3.system.AppSettings;
+import com.jme3.system.lwjgl.LwjglWindow;
 import com.jme3.ui.Picture;
 import java.util.HashSet;
 import java.util.Set;
@@ -17,25 +19,34 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 /**
  * The jobs of ../shared/JOBS.md, played on the real Main in a window (Xvfb) with OpenAL Soft's
- * silent output. Keys go through the game's own listeners on the render thread. The test levels
- * level0.txt (no enemies) and level9.txt (event rows only) lie in src/test/resources/mygame.
+ * silent output. Keys reach the game as GLFW hands them to its input manager, on the render thread.
+ * The test levels level0.txt (no enemies) and level9.txt (event rows only) lie in src/test/resources/mygame.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GameTest {
 
     static Main app;
+    static int frames;
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
         app = new Main();
         AppSettings settings = new AppSettings(true);
         app.setSettings(settings);
         app.setShowSettings(false);
         app.setPauseOnLostFocus(false);
         app.start();
+        run(() -> app.getStateManager().attach(new AbstractAppState() {
+            @Override
+            public void update(float tpf) {
+                frames++;
+            }
+        }));
     }
 
     @AfterAll
@@ -88,8 +99,30 @@ public class GameTest {
         waitFor(() -> app.introTime >= app.introLength);
     }
 
+    /** A key event from the window, as GLFW's key callback gets it; every listener of its mapping hears it. */
+    static void key(int glfwKey, boolean pressed) throws Exception {
+        int frame = on(() -> {
+            long window = ((LwjglWindow) app.getContext()).getWindowHandle();
+            GLFWKeyCallback keys = GLFW.glfwSetKeyCallback(window, null);
+            GLFW.glfwSetKeyCallback(window, keys);
+            keys.invoke(window, glfwKey, 0, pressed ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
+            return frames;
+        });
+        waitFor(() -> frames > frame); // the input manager hands it on before the app states update
+    }
+
+    static void press(int glfwKey) throws Exception {
+        key(glfwKey, true);
+        key(glfwKey, false);
+    }
+
     static void enter() throws Exception {
-        run(() -> app.menu.onAction("SPACE", true, 0));
+        press(GLFW.GLFW_KEY_ENTER);
+    }
+
+    /** A level started from a poster begins at score 0 and warp 0, with time running forward. */
+    static void assertFreshStart() throws Exception {
+        assertTrue(on(() -> app.level.score == 0f && app.level.warp == 0f && app.speed > 0 && app.time >= 0f));
     }
 
     @Test
@@ -124,19 +157,21 @@ public class GameTest {
     @Order(3)
     void arrowsSteerTheShipInsideItsBox() throws Exception {
         mission(0);
-        run(() -> app.onAction("RT", true, 0));
+        key(GLFW.GLFW_KEY_RIGHT, true);
         assertEquals(0f, on(() -> app.pAccel.x), "keys do nothing during the intro");
-        run(() -> app.onAction("RT", false, 0));
+        key(GLFW.GLFW_KEY_RIGHT, false);
         afterIntro();
 
-        run(() -> { app.onAction("RT", true, 0); app.onAction("FW", true, 0); });
+        key(GLFW.GLFW_KEY_RIGHT, true);
+        key(GLFW.GLFW_KEY_UP, true);
         waitFor(() -> app.pOffset.x < -2f && app.pOffset.z > 5.5f);
         assertTrue(on(() -> ship().getLocalRotation().toAngles(null)[0] != 0f), "the ship tilts");
         for (int i = 0; i < 20; i++) {
             assertTrue(on(() -> app.pOffset.x >= -2.2f && app.pOffset.z <= 6f), "bounces at the border");
             Thread.sleep(50);
         }
-        run(() -> { app.onAction("RT", false, 0); app.onAction("FW", false, 0); });
+        key(GLFW.GLFW_KEY_RIGHT, false);
+        key(GLFW.GLFW_KEY_UP, false);
         assertEquals(0f, on(() -> app.pAccel.length()));
         run(() -> app.pSpeed.zero()); // the ship rests for the tests after this one
     }
@@ -151,8 +186,8 @@ public class GameTest {
             app.level.addWeapon("star", "left");
             app.level.addWeapon("star", "right");
             app.gen.crEnemies(app.level.enemies, 'a', app.time - 3.5f, 0);
-            app.onAction("SHOOT", true, 0);
         });
+        press(GLFW.GLFW_KEY_SPACE);
         waitFor(() -> app.shots.used.get("bullet").size() == 1 && app.shots.used.get("star").size() == 2);
         waitFor(() -> app.level.score > 0);
         assertEquals(2f, on(() -> app.level.score));
@@ -201,7 +236,8 @@ public class GameTest {
         waitFor(() -> app.speed > 0);
         assertEquals(0f, on(() -> app.audioGirl.revTarget));
 
-        run(() -> { app.level.warp = 0.5f; app.onAction("SPACE", true, 0); });
+        run(() -> app.level.warp = 0.5f);
+        enter();
         assertTrue(on(() -> app.speed < 0), "Enter turns time back while warp remains");
         waitFor(() -> app.speed > 0);
     }
@@ -251,6 +287,7 @@ public class GameTest {
         waitFor(() -> app.hud.getFadeVal() == 0f);
         enter();
         waitFor(() -> enabled(Game.class));
+        assertFreshStart();
         assertEquals(0, on(() -> app.curLevel));
         assertEquals(1f, on(() -> app.level.health));
     }
@@ -268,7 +305,7 @@ public class GameTest {
         assertEquals(30f, on(() -> boss.life));
         for (int i = 0; on(() -> !app.curGameState.equals("gamewin")); i++) {
             assertTrue(i < 500, "the boss survives");
-            run(() -> app.onAction("SHOOT", true, 0));
+            press(GLFW.GLFW_KEY_SPACE);
             Thread.sleep(30);
         }
         assertTrue(on(() -> app.level.bossHealth <= 0f && boss.isDying()));
@@ -280,6 +317,7 @@ public class GameTest {
 
         enter();
         waitFor(() -> enabled(Game.class));
+        assertFreshStart();
         assertEquals("level1", on(() -> app.level.levelevents.get(0).what));
         // the end row wins too; after the last level the last one comes again
         run(() -> { app.curLevel = app.lastLevel; app.time = 35.5f; });
