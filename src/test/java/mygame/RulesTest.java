@@ -6,7 +6,10 @@ import com.jme3.asset.DesktopAssetManager;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
+import com.jme3.scene.VertexBuffer;
 import com.jme3.scene.shape.Box;
+import com.jme3.util.BufferUtils;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -194,5 +197,17 @@ public class RulesTest {
         assertTrue(collider.map.get("shot").isEmpty());
         shots.shoot("bullet", "front", 0, 0);
         assertEquals(1, root.getQuantity());
+    }
+
+    static float[] texCoords(Sprite sprite) {
+        return BufferUtils.getFloatArray((FloatBuffer) sprite.getMesh().getBuffer(VertexBuffer.Type.TexCoord).getData());
+    }
+
+    @Test
+    void spriteShowsItsFrameStripOfTheTexture() {
+        Sprite sprite = new Sprite(new DesktopAssetManager(true), "Textures/white.png", 4);
+        assertArrayEquals(new float[] {0, 0, 0.25f, 0, 0, 1, 0.25f, 1}, texCoords(sprite), 1e-6f);
+        sprite.setAnimFrame(2);
+        assertArrayEquals(new float[] {0.5f, 0, 0.75f, 0, 0.5f, 1, 0.75f, 1}, texCoords(sprite), 1e-6f);
     }
 }
