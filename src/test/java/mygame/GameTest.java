@@ -7,6 +7,7 @@ import com.jme3.app.state.AppState;
 import com.jme3.audio.AudioNode;
 import com.jme3.audio.AudioSource;
 import com.jme3.system.AppSettings;
+import com.jme3.system.NanoTimer;
 import com.jme3.system.lwjgl.LwjglWindow;
 import com.jme3.ui.Picture;
 import java.util.HashSet;
@@ -26,12 +27,17 @@ import org.lwjgl.glfw.GLFWKeyCallback;
  * The jobs of ../shared/JOBS.md, played on the real Main in a window (Xvfb) with OpenAL Soft's
  * silent output. Keys reach the game as GLFW hands them to its input manager, on the render thread.
  * The test levels level0.txt (no enemies) and level9.txt (event rows only) lie in src/test/resources/mygame.
+ * Every frame moves the game by the same step, so the tests hold at any frame rate: waits count frames.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GameTest {
 
+    static final float STEP = 1 / 30f;
+    /** 20 seconds of game time */
+    static final int WAIT_FRAMES = 600;
+
     static Main app;
-    static int frames;
+    static volatile int frames;
 
     @BeforeAll
     static void start() throws Exception {
@@ -40,6 +46,12 @@ public class GameTest {
         app.setSettings(settings);
         app.setShowSettings(false);
         app.setPauseOnLostFocus(false);
+        app.setTimer(new NanoTimer() {
+            @Override
+            public float getTimePerFrame() {
+                return STEP;
+            }
+        });
         app.start();
         run(() -> app.getStateManager().attach(new AbstractAppState() {
             @Override
@@ -63,9 +75,9 @@ public class GameTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        int end = frames + WAIT_FRAMES;
         while (!on(condition)) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
+            assertTrue(frames < end, "timed out");
             Thread.sleep(20);
         }
     }
@@ -86,13 +98,15 @@ public class GameTest {
         return app.playerCam.timings.get(0).obj;
     }
 
-    /** Starts the level anew through the Game state. */
+    /** Once no change of game state is pending, ends the running level and starts the given one as Enter on a poster does. */
     static void mission(int level) throws Exception {
+        waitFor(() -> app.reqGameState.equals(app.curGameState));
         run(() -> {
             app.curLevel = level;
             app.getStateManager().getState(Game.class).setEnabled(false);
-            app.getStateManager().getState(Game.class).setEnabled(true);
+            app.gotoGame();
         });
+        waitFor(() -> enabled(Game.class));
     }
 
     static void afterIntro() throws Exception {
@@ -166,7 +180,8 @@ public class GameTest {
         key(GLFW.GLFW_KEY_UP, true);
         waitFor(() -> app.pOffset.x < -2f && app.pOffset.z > 5.5f);
         assertTrue(on(() -> ship().getLocalRotation().toAngles(null)[0] != 0f), "the ship tilts");
-        for (int i = 0; i < 20; i++) {
+        int end = frames + 30; // a second of game time
+        while (frames < end) {
             assertTrue(on(() -> app.pOffset.x >= -2.2f && app.pOffset.z <= 6f), "bounces at the border");
             Thread.sleep(50);
         }
@@ -247,8 +262,8 @@ public class GameTest {
     void levelRowsFlashTheirOverlaysAndPlayTheirSounds() throws Exception {
         Set<String> seen = new HashSet<>();
         mission(9);
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
+        int end = frames + 150; // five seconds of game time
+        while (frames < end) {
             seen.add(on(() -> app.hud.overlay.getMaterial() == null ? "" : image(app.hud.overlay)));
             if (on(() -> playing(app.audioGirl.spGetReady))) seen.add("getready");
             if (on(() -> playing(app.audioGirl.fxSpawnEnemy))) seen.add("wave");
@@ -309,10 +324,10 @@ public class GameTest {
             Thread.sleep(30);
         }
         assertTrue(on(() -> app.level.bossHealth <= 0f && boss.isDying()));
+        waitFor(() -> playing(app.audioGirl.musicWin));
         waitFor(() -> ship().getLocalTranslation().y > 0.5f);
         waitFor(() -> app.curGameState.equals("winscreen") && enabled(Menu.class));
         assertEquals("Textures/poster_43_win.jpg", on(() -> image(app.menu.poster)));
-        assertTrue(on(() -> playing(app.audioGirl.musicWin)));
         assertEquals(1, on(() -> app.curLevel));
 
         enter();
