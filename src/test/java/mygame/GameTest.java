@@ -33,11 +33,15 @@ import org.lwjgl.glfw.GLFWKeyCallback;
 public class GameTest {
 
     static final float STEP = 1 / 30f;
-    /** 20 seconds of game time */
-    static final int WAIT_FRAMES = 600;
+    static final int WAIT_FRAMES = frames(20f);
 
     static Main app;
     static volatile int frames;
+
+    /** How many frames make that many seconds of game time. */
+    static int frames(float seconds) {
+        return Math.round(seconds / STEP);
+    }
 
     @BeforeAll
     static void start() throws Exception {
@@ -180,7 +184,7 @@ public class GameTest {
         key(GLFW.GLFW_KEY_UP, true);
         waitFor(() -> app.pOffset.x < -2f && app.pOffset.z > 5.5f);
         assertTrue(on(() -> ship().getLocalRotation().toAngles(null)[0] != 0f), "the ship tilts");
-        int end = frames + 30; // a second of game time
+        int end = frames + frames(1f);
         while (frames < end) {
             assertTrue(on(() -> app.pOffset.x >= -2.2f && app.pOffset.z <= 6f), "bounces at the border");
             Thread.sleep(50);
@@ -262,7 +266,7 @@ public class GameTest {
     void levelRowsFlashTheirOverlaysAndPlayTheirSounds() throws Exception {
         Set<String> seen = new HashSet<>();
         mission(9);
-        int end = frames + 150; // five seconds of game time
+        int end = frames + frames(5f);
         while (frames < end) {
             seen.add(on(() -> app.hud.overlay.getMaterial() == null ? "" : image(app.hud.overlay)));
             if (on(() -> playing(app.audioGirl.spGetReady))) seen.add("getready");
