@@ -93,7 +93,7 @@ dieTime=0;
   }
   public Shot addShot(String type,float speed,float life)
   {
-return addShot(type,speed,life,Quaternion.ZERO);
+return addShot(type,speed,life,Quaternion.IDENTITY);
   }
    public Shot addShot(String type,float speed,float life,Quaternion rot)
   {

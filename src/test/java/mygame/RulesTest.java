@@ -3,6 +3,7 @@ package mygame;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.jme3.asset.DesktopAssetManager;
+import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
@@ -189,6 +190,7 @@ public class RulesTest {
 
         shots.update(0.5f, 20f, collider, "shot");
         assertVector(1, 0, 2.2f + (3 + 20) * 0.5f, root.getChild(0).getLocalTranslation());
+        assertEquals(Quaternion.IDENTITY, root.getChild(0).getLocalRotation(), "a shot added without a spin keeps its rotation");
         assertEquals(2, collider.map.get("shot").size());
 
         collider.reset();
