@@ -166,17 +166,17 @@ public class Main extends SimpleApplication implements ActionListener {
         Game game = new Game();
         game.initialize(stateManager, this);
         stateManager.attach(game);
-        ((Game) stateManager.getState(Game.class)).setEnabled(false);
+        stateManager.getState(Game.class).setEnabled(false);
 
         menu = new Menu();
         menu.initialize(stateManager, this);
         stateManager.attach(menu);
-        ((Menu) stateManager.getState(Menu.class)).setEnabled(true);
+        stateManager.getState(Menu.class).setEnabled(true);
 
         hud = new Hud();
         hud.initialize(stateManager, this);
         stateManager.attach(hud);
-        ((Hud) stateManager.getState(Hud.class)).setEnabled(true);
+        stateManager.getState(Hud.class).setEnabled(true);
         
         setDisplayFps(false); // to hide the fps
         setDisplayStatView(false); 
@@ -228,7 +228,7 @@ public class Main extends SimpleApplication implements ActionListener {
                 level.warp = Math.min(e.singFill + level.warp, 1f);
             }
             s.life = 0f;
-            e.life -= ((Shots.Shot) s).damage;
+            e.life -= s.damage;
             if (e.isBoss()) {
                 level.bossHealth = e.life;
                 audioGirl.hitEnemyB();
@@ -319,10 +319,10 @@ public class Main extends SimpleApplication implements ActionListener {
               if (reqGameState == "gamestart" && hud.getFadeVal()==1f)
               {
                             
-              ((Menu) stateManager.getState(Menu.class)).setEnabled(false);
-              ((Hud) stateManager.getState(Hud.class)).setEnabled(false);
-              ((Game) stateManager.getState(Game.class)).setEnabled(true);
-              ((Hud) stateManager.getState(Hud.class)).setEnabled(true);
+              stateManager.getState(Menu.class).setEnabled(false);
+              stateManager.getState(Hud.class).setEnabled(false);
+              stateManager.getState(Game.class).setEnabled(true);
+              stateManager.getState(Hud.class).setEnabled(true);
               hud.showHud(true);
               curGameState = "gamestart"; reqGameState ="gamestartwait"; loadWaitTimer=0;
               
@@ -360,10 +360,10 @@ public class Main extends SimpleApplication implements ActionListener {
               {
                                
               reqGameState = "winscreen";
-              ((Hud) stateManager.getState(Hud.class)).setEnabled(false);
-              ((Game) stateManager.getState(Game.class)).setEnabled(false);
-              ((Menu) stateManager.getState(Menu.class)).setEnabled(true);
-              ((Hud) stateManager.getState(Hud.class)).setEnabled(true);
+              stateManager.getState(Hud.class).setEnabled(false);
+              stateManager.getState(Game.class).setEnabled(false);
+              stateManager.getState(Menu.class).setEnabled(true);
+              stateManager.getState(Hud.class).setEnabled(true);
               hud.showHud(false);
               menu.setImage("poster_43_win.jpg");
               loadWaitTimer=0;
@@ -398,10 +398,10 @@ public class Main extends SimpleApplication implements ActionListener {
               {
                                
               reqGameState = "loosescreen";
-              ((Hud) stateManager.getState(Hud.class)).setEnabled(false);
-              ((Game) stateManager.getState(Game.class)).setEnabled(false);
-              ((Menu) stateManager.getState(Menu.class)).setEnabled(true);
-              ((Hud) stateManager.getState(Hud.class)).setEnabled(true);
+              stateManager.getState(Hud.class).setEnabled(false);
+              stateManager.getState(Game.class).setEnabled(false);
+              stateManager.getState(Menu.class).setEnabled(true);
+              stateManager.getState(Hud.class).setEnabled(true);
               hud.showHud(false);
               menu.setImage("poster_43_fail.jpg");
               loadWaitTimer=0;
