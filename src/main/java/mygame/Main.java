@@ -5,7 +5,6 @@ import com.jme3.font.BitmapFont;
 import com.jme3.input.KeyInput;
 import com.jme3.input.controls.ActionListener;
 import com.jme3.input.controls.KeyTrigger;
-import com.jme3.input.controls.Trigger;
 import com.jme3.light.PointLight;
 import com.jme3.math.ColorRGBA;
 import com.jme3.math.FastMath;
@@ -156,12 +155,12 @@ public class Main extends SimpleApplication implements ActionListener {
         guiFont = assetManager.loadFont("Interface/Fonts/AmericanCaptain.fnt");
 
         // add keys
-        inputManager.addMapping("SHOOT", new Trigger[]{new KeyTrigger(KeyInput.KEY_SPACE)});
-        inputManager.addMapping("FW", new Trigger[]{new KeyTrigger(KeyInput.KEY_UP)});
-        inputManager.addMapping("BW", new Trigger[]{new KeyTrigger(KeyInput.KEY_DOWN)});
-        inputManager.addMapping("LT", new Trigger[]{new KeyTrigger(KeyInput.KEY_LEFT)});
-        inputManager.addMapping("RT", new Trigger[]{new KeyTrigger(KeyInput.KEY_RIGHT)});
-        inputManager.addMapping("SPACE", new Trigger[]{new KeyTrigger(KeyInput.KEY_RETURN)});
+        inputManager.addMapping("SHOOT", new KeyTrigger(KeyInput.KEY_SPACE));
+        inputManager.addMapping("FW", new KeyTrigger(KeyInput.KEY_UP));
+        inputManager.addMapping("BW", new KeyTrigger(KeyInput.KEY_DOWN));
+        inputManager.addMapping("LT", new KeyTrigger(KeyInput.KEY_LEFT));
+        inputManager.addMapping("RT", new KeyTrigger(KeyInput.KEY_RIGHT));
+        inputManager.addMapping("SPACE", new KeyTrigger(KeyInput.KEY_RETURN));
 
         Game game = new Game();
         game.initialize(stateManager, this);
