@@ -13,10 +13,10 @@ public class LevelEvent
       executed=false;
     }
     
-    public LevelEvent(String watt, float wann)
+    public LevelEvent(String what, float when)
     {
-      what=watt;
-      when=wann;
+      this.what=what;
+      this.when=when;
       executed=false;
     }
     

@@ -96,9 +96,9 @@ public class LevelGenerator {
     Map<String, Material> materials = new HashMap<String, Material>();
     Map<String, String> meshes = new HashMap<String, String>();
 
-    public LevelGenerator(AssetManager assetManager, Node rootNode2) {
+    public LevelGenerator(AssetManager assetManager, Node rootNode) {
         this.assetManager = assetManager;
-        this.rootNode = rootNode2;
+        this.rootNode = rootNode;
     }
 
     

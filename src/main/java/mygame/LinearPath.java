@@ -7,9 +7,9 @@ public class LinearPath implements GameObjPath {
     Vector3f dir;
     float length;
 
-    public LinearPath(Vector3f dir2, float length2) {
-        dir = dir2;
-        length = length2;
+    public LinearPath(Vector3f dir, float length) {
+        this.dir = dir;
+        this.length = length;
     }
     
 
