@@ -73,14 +73,14 @@ public class Hud extends AbstractAppState
         timeWarp = new Picture("warpBar");
         timeWarp.setImage(assetManager, "Interface/singularityBar.png", true);
         timeWarp.setPosition(15, 15);
-        timeWarp.setWidth(220);
+        timeWarp.setWidth(total);
         timeWarp.setHeight(22);        
         timeWarp.getMaterial().setColor("Color", blendColorInverse);
         
         health = new Picture("healthBar");
         health.setImage(assetManager, "Interface/healthBar.png", true);
-        health.setPosition(settings.getWidth()-15-220, 15);
-        health.setWidth(220);
+        health.setPosition(settings.getWidth()-15-total, 15);
+        health.setWidth(total);
         health.setHeight(22);        
         health.getMaterial().setColor("Color", blendColorInverse);
         

@@ -46,7 +46,7 @@ public class LevelParser{
                     float w = 0;
                     for (int k=1; k<len; k++){
                         if (l.charAt(k) == '|')
-                            w = 6f/(float)(k-2);
+                            w = 6f/(k-2);
                     }
                     for (int k=1; k<len; k++){
                         char c = l.charAt(k);

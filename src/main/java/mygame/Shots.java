@@ -97,8 +97,7 @@ return addShot(type,speed,life,Quaternion.IDENTITY);
   }
    public Shot addShot(String type,float speed,float life,Quaternion rot)
   {
-    Shot s;
-    s = new Shot();
+    Shot s = new Shot();
     s.clife=life;
     s.speed=speed;
     s.rot=rot;
